@@ -225,8 +225,9 @@ public final class TextCanvas extends Canvas {
             }
             ++i;
         }
-        // The line begun after the last break is counted too, so "A\r" gives two lines, the second
-        // empty.
+        // The text after the last break ends the last line, which is counted too, so "A\r" gives two
+        // lines, the second empty.
+        lines[lineCount] = new StringBuffer().append(lines[lineCount]).append(new String(charArray, segmentStart, charArray.length - segmentStart)).toString();
         ++lineCount;
         ensureCapacity(lineCount);
         totalLines = lineCount;
