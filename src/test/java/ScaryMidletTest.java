@@ -1,0 +1,140 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Each job from a fresh start in the headless emulator, driven by keys and taps.
+ */
+public class ScaryMidletTest {
+
+    ScaryMidlet midlet;
+
+    /** Starts the MIDlet as the host does and answers it while the splash still shows. */
+    static ScaryMidlet start() {
+        Headless.main(new String[] {"--appclassloader", "system", "ScaryMidlet"});
+        return (ScaryMidlet) MIDletBridge.getCurrentMIDlet();
+    }
+
+    /** The host shows a screen on its own event thread, so a test waits for it. */
+    static void waitUntilShown(ScaryMidlet midlet, Displayable screen) throws InterruptedException {
+        for (int i = 0; i < 100 && midlet.display.getCurrent() != screen; i++) {
+            Thread.sleep(100);
+        }
+        assertSame(screen, midlet.display.getCurrent());
+    }
+
+    static String joined(TextCanvas canvas) {
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < canvas.lineCount; i++) {
+            text.append(canvas.lines[i]);
+        }
+        return text.toString();
+    }
+
+    /** Moves the main menu's highlight to the entry and presses FIRE. */
+    void choose(int entry) {
+        while (midlet.menu.selectedIndex < entry) {
+            midlet.menu.keyPressed(midlet.menu.getKeyCode(Canvas.DOWN));
+        }
+        midlet.menu.keyPressed(midlet.menu.getKeyCode(Canvas.FIRE));
+    }
+
+    @Before
+    public void startApp() throws InterruptedException {
+        midlet = start();
+    }
+
+    @After
+    public void stopApp() {
+        if (MIDletBridge.getCurrentMIDlet() == midlet) {
+            midlet.notifyDestroyed();
+        }
+    }
+
+    @Test
+    public void splashThenMainMenu() throws InterruptedException {
+        assertEquals(0, midlet.state);
+        assertSame(midlet.splash, midlet.display.getCurrent());
+        waitUntilShown(midlet, midlet.menu);
+        assertEquals(1, midlet.state);
+        assertEquals("Scary Sound", midlet.menu.title);
+        assertEquals(Arrays.asList(new String[] {"Sound", "Help", "About", "Exit"}), midlet.menu.items);
+    }
+
+    @Test
+    public void helpShowsTheHelpTextOfGameTxt() throws Exception {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(getClass().getResourceAsStream("/Game.txt"), "UTF-8"));
+        String line = reader.readLine();
+        while (!line.startsWith("Help=")) {
+            line = reader.readLine();
+        }
+        waitUntilShown(midlet, midlet.menu);
+        choose(1);
+        assertEquals(12, midlet.state);
+        waitUntilShown(midlet, midlet.textCanvas);
+        assertEquals("Help", midlet.textCanvas.title);
+        assertTrue(midlet.textCanvas.lineCount > 1);
+        assertEquals(line.substring("Help=".length()), joined(midlet.textCanvas));
+    }
+
+    @Test
+    public void aboutShowsTheCredits() throws InterruptedException {
+        waitUntilShown(midlet, midlet.menu);
+        choose(2);
+        assertEquals(13, midlet.state);
+        assertEquals("About", midlet.textCanvas.title);
+        assertEquals("Developed by:", midlet.textCanvas.lines[0]);
+        assertEquals("Developed by:Example Apps Studio, Example CityApplication Name:Scary Holloween Sound Version:1.0",
+                joined(midlet.textCanvas));
+    }
+
+    @Test
+    public void backReturnsToTheMainMenuOnTheEntryLastOpened() throws InterruptedException {
+        waitUntilShown(midlet, midlet.menu);
+        TextCanvas text = midlet.textCanvas;
+        choose(1);
+        text.keyPressed(-7);
+        waitUntilShown(midlet, midlet.menu);
+        assertEquals(1, midlet.state);
+        assertEquals(1, midlet.menu.selectedIndex);
+        choose(2);
+        text.pointerPressed(text.width - 1, text.height - 1);
+        assertEquals(1, midlet.state);
+        assertEquals(2, midlet.menu.selectedIndex);
+        midlet.menu.selectedIndex = 0;
+        choose(0);
+        assertEquals(11, midlet.state);
+        midlet.menu.keyPressed(-7);
+        assertEquals(1, midlet.state);
+        assertEquals(0, midlet.menu.selectedIndex);
+        assertEquals("Sound", midlet.menu.items.elementAt(0));
+        choose(0);
+        midlet.menu.pointerPressed(midlet.menu.getWidth() - 1, midlet.menu.getHeight() - 1);
+        assertEquals(1, midlet.state);
+    }
+
+    @Test
+    public void exitEndsTheMidletFromTheEntryAndTheSoftKey() throws InterruptedException {
+        waitUntilShown(midlet, midlet.menu);
+        choose(3);
+        assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
+        midlet = start();
+        waitUntilShown(midlet, midlet.menu);
+        midlet.menu.keyPressed(-7);
+        assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
+    }
+}
