@@ -322,18 +322,17 @@ public class ScaryMidlet extends MIDlet implements CommandListener {
         }
         this.currentIndex = currentIndex;
         try {
-            // A held player is reused only when the index equals lastIndex; otherwise it is
-            // released before a new one is built. lastIndex changes only here, when a player
-            // existed.
+            // A held player is reused only when the index equals lastIndex, the index it was
+            // built for; otherwise it is released before a new one is built.
             if (currentIndex != this.lastIndex && this.player != null) {
                 this.player.deallocate();
                 this.player.stop();
                 this.player.close();
                 this.player = null;
-                this.lastIndex = currentIndex;
                 System.gc();
             }
             if (this.player == null) {
+                this.lastIndex = currentIndex;
                 (this.player = Manager.createPlayer(new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer().append("/").append(this.sounds[currentIndex]).toString())), "audio/mpeg")).realize();
                 this.player.prefetch();
             }
