@@ -1,14 +1,19 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.media.Player;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,5 +141,73 @@ public class ScaryMidletTest {
         waitUntilShown(midlet, midlet.menu);
         midlet.menu.keyPressed(-7);
         assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
+    }
+
+    /**
+     * Moves to the entry of the sound list and sends Play, as the left soft key does, once the
+     * list is painted: under this host every paint clears the flag of the sound played.
+     */
+    void play(int entry) {
+        while (midlet.menu.selectedIndex < entry) {
+            midlet.menu.keyPressed(midlet.menu.getKeyCode(Canvas.DOWN));
+        }
+        while (midlet.menu.selectedIndex > entry) {
+            midlet.menu.keyPressed(midlet.menu.getKeyCode(Canvas.UP));
+        }
+        midlet.menu.serviceRepaints();
+        midlet.commandAction(midlet.menu.primaryCommand, midlet.menu);
+    }
+
+    static void assertOnlyPlayed(ScaryMidlet midlet, int index) {
+        for (int i = 0; i < midlet.playedFlags.length; i++) {
+            assertEquals("flag " + i, i == index, midlet.playedFlags[i]);
+        }
+    }
+
+    @Test
+    public void soundOpensTheListOf45Sounds() throws InterruptedException {
+        waitUntilShown(midlet, midlet.menu);
+        choose(0);
+        assertEquals(11, midlet.state);
+        assertEquals("Scary Holloween", midlet.menu.title);
+        assertEquals(45, midlet.menu.itemCount);
+        for (int i = 0; i < 45; i++) {
+            assertEquals("Horror    " + (i + 1), midlet.menu.items.elementAt(i));
+        }
+        assertEquals(45, midlet.playedFlags.length);
+    }
+
+    @Test
+    public void playStartsTheChosenSoundAndReleasesTheOneBefore() throws InterruptedException {
+        waitUntilShown(midlet, midlet.menu);
+        choose(0);
+        play(2);
+        assertEquals("scary (3).mp3", midlet.sounds[midlet.currentIndex]);
+        Player first = midlet.player;
+        assertNotNull(first);
+        assertOnlyPlayed(midlet, 2);
+        play(0);
+        assertNotSame(first, midlet.player);
+        assertNotNull(midlet.player);
+        assertOnlyPlayed(midlet, 0);
+        assertEquals(11, midlet.state);
+    }
+
+    @Test
+    public void aSoundWhoseFileIsAbsentIsOnlyReported() throws InterruptedException {
+        waitUntilShown(midlet, midlet.menu);
+        choose(0);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(out, true));
+        try {
+            midlet.playSound(46);
+        } finally {
+            System.setOut(console);
+        }
+        assertTrue(out.toString().indexOf("play sound ") >= 0);
+        assertOnlyPlayed(midlet, -1);
+        assertEquals(11, midlet.state);
+        assertSame(midlet.menu, midlet.display.getCurrent());
     }
 }

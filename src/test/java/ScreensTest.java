@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -116,5 +117,16 @@ public class ScreensTest {
         text.setText("A\r");
         assertEquals(2, text.lineCount);
         assertEquals("", text.lines[1]);
+    }
+
+    @Test
+    public void stopPlayerReleasesThePlayerAndIsSafeWithNone() {
+        midlet.playSound(0);
+        assertTrue(midlet.playedFlags[0]);
+        midlet.stopPlayer();
+        assertNull(midlet.player);
+        assertFalse(midlet.playedFlags[0]);
+        midlet.stopPlayer();
+        assertFalse(midlet.isPlaying());
     }
 }
