@@ -44,7 +44,6 @@ public final class MenuList extends Canvas {
     public void clear() {
         items.removeAllElements();
         itemCount = 0;
-        selectedIndex = 0;
     }
 
     public void append(final String item) {
@@ -55,9 +54,6 @@ public final class MenuList extends Canvas {
     public void delete(final int index) {
         items.removeElementAt(index);
         itemCount = items.size();
-        if (selectedIndex >= itemCount && selectedIndex > 0) {
-            selectedIndex = itemCount - 1;
-        }
     }
 
     /**

@@ -50,11 +50,19 @@ public class ScaryMidletTest {
         return text.toString();
     }
 
-    /** Moves the main menu's highlight to the entry and presses FIRE. */
-    void choose(int entry) {
+    /** Moves the list's highlight to the entry with the arrow keys. */
+    void moveTo(int entry) {
         while (midlet.menu.selectedIndex < entry) {
             midlet.menu.keyPressed(midlet.menu.getKeyCode(Canvas.DOWN));
         }
+        while (midlet.menu.selectedIndex > entry) {
+            midlet.menu.keyPressed(midlet.menu.getKeyCode(Canvas.UP));
+        }
+    }
+
+    /** Moves to the entry and presses FIRE. */
+    void choose(int entry) {
+        moveTo(entry);
         midlet.menu.keyPressed(midlet.menu.getKeyCode(Canvas.FIRE));
     }
 
@@ -120,7 +128,6 @@ public class ScaryMidletTest {
         text.pointerPressed(text.width - 1, text.height - 1);
         assertEquals(1, midlet.state);
         assertEquals(2, midlet.menu.selectedIndex);
-        midlet.menu.selectedIndex = 0;
         choose(0);
         assertEquals(11, midlet.state);
         midlet.menu.keyPressed(-7);
@@ -148,12 +155,7 @@ public class ScaryMidletTest {
      * list is painted: under this host every paint clears the flag of the sound played.
      */
     void play(int entry) {
-        while (midlet.menu.selectedIndex < entry) {
-            midlet.menu.keyPressed(midlet.menu.getKeyCode(Canvas.DOWN));
-        }
-        while (midlet.menu.selectedIndex > entry) {
-            midlet.menu.keyPressed(midlet.menu.getKeyCode(Canvas.UP));
-        }
+        moveTo(entry);
         midlet.menu.serviceRepaints();
         midlet.commandAction(midlet.menu.primaryCommand, midlet.menu);
     }
