@@ -107,9 +107,9 @@ public final class TextCanvas extends Canvas {
             } else {
                 graphics.setColor(0xff, 0xff, 0xff);
                 int i = firstLine;
-                // From firstLine, every remaining line is drawn 20 pixels apart starting at y 130,
-                // so lastVisibleLine always ends equal to lineCount.
-                while (i < lineCount) {
+                // From firstLine, lines are drawn 20 pixels apart starting at y 130 while they fit
+                // in the box, so lastVisibleLine ends at the first line not shown.
+                while (i < lineCount && lineY + lineGap1 <= y1 + height1) {
                     // the About page is centred, other pages are left aligned
                     if (midlet.state == 13) {
                         TextRenderer.draw(graphics, lines[i], (width - TextRenderer.width(lines[i])) / 2, lineY, 20);

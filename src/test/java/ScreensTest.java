@@ -8,6 +8,8 @@ import java.util.Arrays;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -117,6 +119,22 @@ public class ScreensTest {
         text.setText("A\r");
         assertEquals(2, text.lineCount);
         assertEquals("", text.lines[1]);
+    }
+
+    @Test
+    public void aTextLongerThanTheBoxScrollsInsideIt() {
+        TextCanvas text = midlet.textCanvas;
+        Graphics graphics = Image.createImage(360, 640).getGraphics();
+        text.setText("1\r2\r3\r4\r5\r6\r7\r8\r9\r10\r11\r12");
+        text.paint(graphics);
+        assertTrue(text.lastVisibleLine < text.lineCount);
+        for (int i = 0; i < 20; i++) {
+            text.keyPressed(text.getKeyCode(Canvas.DOWN));
+            text.paint(graphics);
+        }
+        assertEquals(text.lineCount, text.lastVisibleLine);
+        assertTrue(text.firstLine > 0);
+        assertTrue(text.textTop + (text.lastVisibleLine - text.firstLine) * text.lineGap1 <= text.y1 + text.height1);
     }
 
     @Test
