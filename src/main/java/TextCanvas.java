@@ -95,6 +95,7 @@ public final class TextCanvas extends Canvas {
                 graphics.setFont(Font.getFont(0, 1, Font.SIZE_SMALL));
                 graphics.setColor(0, 0, 0);
                 graphics.setColor(0, 0, 0);
+                TextRenderer.draw(graphics, title, (canvasWidth - TextRenderer.width(title)) / 2, textTop - lineGap1, 20);
             }
             graphics.setFont(font);
             graphics.setColor(0xff, 0xff, 0xff);
@@ -196,6 +197,7 @@ public final class TextCanvas extends Canvas {
                 lineWidth = 0;
                 wordWidth = 0;
                 segmentStart = i + 1;
+                hadSpace = false;
             } else if (charArray[i] == ' ') {
                 // The word and its trailing space are appended, then lineWidth is measured again
                 // from the whole line.
