@@ -57,12 +57,12 @@ public final class MenuList extends Canvas {
     }
 
     /**
-     * Types 2, 3 and 7 (BACK, CANCEL, EXIT) fill the back slot and all others the primary slot, as
-     * in TextCanvas.
+     * BACK, CANCEL and EXIT commands fill the back slot and all others the primary slot, as in
+     * TextCanvas.
      */
     public void addCommand(final Command command) {
         final int commandType = command.getCommandType();
-        if (commandType == 2 || commandType == 3 || commandType == 7) {
+        if (commandType == Command.BACK || commandType == Command.CANCEL || commandType == Command.EXIT) {
             backCommand = command;
         } else {
             primaryCommand = command;
@@ -94,10 +94,10 @@ public final class MenuList extends Canvas {
     public void paint(final Graphics graphics) {
         final int width = getWidth();
         final int height = getHeight();
-        final Font font = Font.getFont(0, 0, Font.SIZE_SMALL);
+        final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         graphics.setColor(0, 0, 0);
         graphics.fillRect(0, 0, width, height);
-        graphics.setFont(Font.getFont(0, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
         graphics.setColor(0xff, 0x80, 0);
         graphics.drawString(title, width / 2, itemHeight / 2, Graphics.HCENTER | Graphics.BASELINE);
         graphics.setFont(font);

@@ -283,11 +283,11 @@ public class ScaryMidlet extends MIDlet implements CommandListener {
     }
 
     /**
-     * 400 is Player.STARTED. A null player throws here and is reported as not playing.
+     * A null player throws here and is reported as not playing.
      */
     public boolean isPlaying() {
         try {
-            if (this.player.getState() != 400) {
+            if (this.player.getState() != Player.STARTED) {
                 return false;
             }
             return true;
@@ -302,7 +302,7 @@ public class ScaryMidlet extends MIDlet implements CommandListener {
      */
     public boolean isPlayed(final int index) {
         try {
-            if (this.player.getState() == 400) {
+            if (this.player.getState() == Player.STARTED) {
                 this.playedFlags[this.currentIndex] = true;
             } else {
                 this.playedFlags[this.currentIndex] = false;
@@ -336,7 +336,7 @@ public class ScaryMidlet extends MIDlet implements CommandListener {
                 (this.player = Manager.createPlayer(new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer().append("/").append(this.sounds[currentIndex]).toString())), "audio/mpeg")).realize();
                 this.player.prefetch();
             }
-            if (this.player.getState() != 400) {
+            if (this.player.getState() != Player.STARTED) {
                 if (this.player == null) {
                     this.player = Manager.createPlayer(new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer().append("/").append(this.sounds[currentIndex]).toString())), "audio/mpeg");
                 }

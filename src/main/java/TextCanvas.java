@@ -58,7 +58,7 @@ public final class TextCanvas extends Canvas {
     }
 
     public TextCanvas(final ScaryMidlet midlet) {
-        font = Font.getFont(0, 0, Font.SIZE_SMALL);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.height = this.getHeight();
         this.width = this.getWidth();
         font.getHeight();
@@ -92,19 +92,19 @@ public final class TextCanvas extends Canvas {
             graphics.setColor(0, 154, 162);
             graphics.fillRoundRect(x1, y1, width1, height1, arcWidth, arcHeight);
             if (title != null) {
-                graphics.setFont(Font.getFont(0, 1, Font.SIZE_SMALL));
+                graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 graphics.setColor(0, 0, 0);
                 graphics.setColor(0, 0, 0);
-                TextRenderer.draw(graphics, title, (canvasWidth - TextRenderer.width(title)) / 2, textTop - lineGap1, 20);
+                TextRenderer.draw(graphics, title, (canvasWidth - TextRenderer.width(title)) / 2, textTop - lineGap1, Graphics.TOP | Graphics.LEFT);
             }
             graphics.setFont(font);
             graphics.setColor(0xff, 0xff, 0xff);
             // lineCount is 0 only before the first setText; after it there is always at least one
             // line.
             if (lineCount == 0) {
-                TextRenderer.draw(graphics, placeholder, (canvasWidth - TextRenderer.width(placeholder)) / 2, lineY + lineGap / 2, 20);
+                TextRenderer.draw(graphics, placeholder, (canvasWidth - TextRenderer.width(placeholder)) / 2, lineY + lineGap / 2, Graphics.TOP | Graphics.LEFT);
             } else if (lineCount == 1) {
-                TextRenderer.draw(graphics, lines[0], (canvasWidth - TextRenderer.width(lines[0])) / 2, lineY, 17);
+                TextRenderer.draw(graphics, lines[0], (canvasWidth - TextRenderer.width(lines[0])) / 2, lineY, Graphics.TOP | Graphics.HCENTER);
             } else {
                 graphics.setColor(0xff, 0xff, 0xff);
                 int i = firstLine;
@@ -113,9 +113,9 @@ public final class TextCanvas extends Canvas {
                 while (i < lineCount && lineY + lineGap1 <= y1 + height1) {
                     // the About page is centred, other pages are left aligned
                     if (midlet.state == 13) {
-                        TextRenderer.draw(graphics, lines[i], (width - TextRenderer.width(lines[i])) / 2, lineY, 20);
+                        TextRenderer.draw(graphics, lines[i], (width - TextRenderer.width(lines[i])) / 2, lineY, Graphics.TOP | Graphics.LEFT);
                     } else {
-                        TextRenderer.draw(graphics, lines[i], x1 + 4, lineY, 20);
+                        TextRenderer.draw(graphics, lines[i], x1 + 4, lineY, Graphics.TOP | Graphics.LEFT);
                     }
 
                     lineY += lineGap1;
@@ -158,9 +158,9 @@ public final class TextCanvas extends Canvas {
 
     public final void addCommand(final Command command) {
         final int commandType;
-        // Types 2, 3 and 7 (BACK, CANCEL, STOP) fill the back slot and all others the primary
-        // slot. Each slot keeps only the last command added.
-        if ((commandType = command.getCommandType()) == 2 || commandType == 3 || commandType == 7) {
+        // BACK, CANCEL and EXIT commands fill the back slot and all others the primary slot. Each
+        // slot keeps only the last command added.
+        if ((commandType = command.getCommandType()) == Command.BACK || commandType == Command.CANCEL || commandType == Command.EXIT) {
             backCommand = command;
         } else {
             primaryCommand = command;
@@ -252,13 +252,12 @@ public final class TextCanvas extends Canvas {
     }
 
     public final void keyPressed(final int keyCode) {
-        // Game action 6 is DOWN and 1 is UP. -6 fires the primary command and -7 the back command,
-        // each only when a listener is set.
-        if (this.getGameAction(keyCode) == 6) {
+        // -6 fires the primary command and -7 the back command, each only when a listener is set.
+        if (this.getGameAction(keyCode) == DOWN) {
             if (totalLines > lastVisibleLine) {
                 ++firstLine;
             }
-        } else if (this.getGameAction(keyCode) == 1) {
+        } else if (this.getGameAction(keyCode) == UP) {
             if (firstLine > 0) {
                 --firstLine;
             }

@@ -12,10 +12,10 @@ public final class TextRenderer {
     }
 
     public static int width(final String s) {
-        return Font.getFont(0, 0, Font.SIZE_SMALL).stringWidth(s);
+        return Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).stringWidth(s);
     }
 
     public static int width(final char c) {
-        return Font.getFont(0, 0, Font.SIZE_SMALL).charWidth(c);
+        return Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).charWidth(c);
     }
 }
