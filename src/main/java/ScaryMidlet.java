@@ -88,7 +88,7 @@ public class ScaryMidlet extends MIDlet implements CommandListener {
                 try {
                     // Entries 1 to 45 sit at list indexes 0 to 44 and so open screens 110 to 154.
                     while (j <= 45) {
-                        menu.append(new StringBuffer().append("Horror    ").append(j).append("").toString());
+                        menu.append(new StringBuffer().append("Horror    ").append(j).toString());
                         ++j;
                     }
                 } catch (Exception ex) {
@@ -333,7 +333,8 @@ public class ScaryMidlet extends MIDlet implements CommandListener {
             }
             if (this.player == null) {
                 this.lastIndex = currentIndex;
-                (this.player = Manager.createPlayer(new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer().append("/").append(this.sounds[currentIndex]).toString())), "audio/mpeg")).realize();
+                this.player = Manager.createPlayer(new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer().append("/").append(this.sounds[currentIndex]).toString())), "audio/mpeg");
+                this.player.realize();
                 this.player.prefetch();
             }
             if (this.player.getState() != Player.STARTED) {

@@ -61,7 +61,6 @@ public final class TextCanvas extends Canvas {
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.height = this.getHeight();
         this.width = this.getWidth();
-        font.getHeight();
         this.midlet = midlet;
         title = "";
         // Copies the size set by an earlier setupCanvas call (the splash's), not this canvas's
@@ -93,7 +92,6 @@ public final class TextCanvas extends Canvas {
             graphics.fillRoundRect(x1, y1, width1, height1, arcWidth, arcHeight);
             if (title != null) {
                 graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-                graphics.setColor(0, 0, 0);
                 graphics.setColor(0, 0, 0);
                 TextRenderer.draw(graphics, title, (canvasWidth - TextRenderer.width(title)) / 2, textTop - lineGap1, Graphics.TOP | Graphics.LEFT);
             }
@@ -157,10 +155,10 @@ public final class TextCanvas extends Canvas {
     }
 
     public final void addCommand(final Command command) {
-        final int commandType;
+        final int commandType = command.getCommandType();
         // BACK, CANCEL and EXIT commands fill the back slot and all others the primary slot. Each
         // slot keeps only the last command added.
-        if ((commandType = command.getCommandType()) == Command.BACK || commandType == Command.CANCEL || commandType == Command.EXIT) {
+        if (commandType == Command.BACK || commandType == Command.CANCEL || commandType == Command.EXIT) {
             backCommand = command;
         } else {
             primaryCommand = command;
@@ -180,8 +178,8 @@ public final class TextCanvas extends Canvas {
         firstLine = 0;
         lineCount = 0;
         lines[lineCount] = "";
-        final String message;
-        final char[] charArray = (message = new StringBuffer().append(s).append("").toString()).toCharArray();
+        final String message = String.valueOf(s);
+        final char[] charArray = message.toCharArray();
         int i = 0;
         boolean hadSpace = false;
         System.out.println(new StringBuffer().append("Message ").append(message).toString());
@@ -243,7 +241,6 @@ public final class TextCanvas extends Canvas {
         if (line == lines.length) {
             String[] temp = new String[lines.length + 5];
             System.arraycopy(lines, 0, temp, 0, lines.length);
-            lines = null;
             lines = temp;
             System.out.println(new StringBuffer().append("temp").append(temp).toString());
             System.gc();
