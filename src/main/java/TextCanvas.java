@@ -39,14 +39,14 @@ public final class TextCanvas extends Canvas {
     /**
      * The box geometry and textTop are fixed pixels and are not scaled to the screen.
      */
-    public int x1 = 5;
-    public int y1 = 100;
-    public int width1 = 350;
-    public int height1 = 220;
+    public int boxX = 5;
+    public int boxY = 100;
+    public int boxWidth = 350;
+    public int boxHeight = 220;
     public int arcWidth = 20;
     public int arcHeight = 20;
     public int textTop = 130;
-    public int lineGap1 = 20;
+    public int lineHeight = 20;
     public Image backImage;
 
     static {
@@ -89,11 +89,11 @@ public final class TextCanvas extends Canvas {
                 graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
             graphics.setColor(0, 154, 162);
-            graphics.fillRoundRect(x1, y1, width1, height1, arcWidth, arcHeight);
+            graphics.fillRoundRect(boxX, boxY, boxWidth, boxHeight, arcWidth, arcHeight);
             if (title != null) {
                 graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 graphics.setColor(0, 0, 0);
-                TextRenderer.draw(graphics, title, (canvasWidth - TextRenderer.width(title)) / 2, textTop - lineGap1, Graphics.TOP | Graphics.LEFT);
+                TextRenderer.draw(graphics, title, (canvasWidth - TextRenderer.width(title)) / 2, textTop - lineHeight, Graphics.TOP | Graphics.LEFT);
             }
             graphics.setFont(font);
             graphics.setColor(0xff, 0xff, 0xff);
@@ -108,15 +108,15 @@ public final class TextCanvas extends Canvas {
                 int i = firstLine;
                 // From firstLine, lines are drawn 20 pixels apart starting at y 130 while they fit
                 // in the box, so lastVisibleLine ends at the first line not shown.
-                while (i < lineCount && lineY + lineGap1 <= y1 + height1) {
+                while (i < lineCount && lineY + lineHeight <= boxY + boxHeight) {
                     // the About page is centred, other pages are left aligned
                     if (midlet.state == 13) {
                         TextRenderer.draw(graphics, lines[i], (width - TextRenderer.width(lines[i])) / 2, lineY, Graphics.TOP | Graphics.LEFT);
                     } else {
-                        TextRenderer.draw(graphics, lines[i], x1 + 4, lineY, Graphics.TOP | Graphics.LEFT);
+                        TextRenderer.draw(graphics, lines[i], boxX + 4, lineY, Graphics.TOP | Graphics.LEFT);
                     }
 
-                    lineY += lineGap1;
+                    lineY += lineHeight;
                     ++i;
                 }
                 lastVisibleLine = i;

@@ -134,7 +134,7 @@ public class ScreensTest {
         }
         assertEquals(text.lineCount, text.lastVisibleLine);
         assertTrue(text.firstLine > 0);
-        assertTrue(text.textTop + (text.lastVisibleLine - text.firstLine) * text.lineGap1 <= text.y1 + text.height1);
+        assertTrue(text.textTop + (text.lastVisibleLine - text.firstLine) * text.lineHeight <= text.boxY + text.boxHeight);
     }
 
     @Test
