@@ -81,7 +81,7 @@ public class ScaryMidletTest {
     @Test
     public void splashThenMainMenu() throws InterruptedException {
         assertEquals(0, midlet.state);
-        assertSame(midlet.splash, midlet.display.getCurrent());
+        waitUntilShown(midlet, midlet.splash);
         waitUntilShown(midlet, midlet.menu);
         assertEquals(1, midlet.state);
         assertEquals("Scary Sound", midlet.menu.title);
